@@ -1,0 +1,4 @@
+package com.example.egret_sdk;
+
+public class EGApi {
+}
