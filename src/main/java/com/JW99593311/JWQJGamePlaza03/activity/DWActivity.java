@@ -8,6 +8,7 @@ import com.JW99593311.JWQJGamePlaza03.comm.DWActivityCon;
 import com.JW99593311.JWQJGamePlaza03.comm.DWResId;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
 import com.JW99593311.JWQJGamePlaza03.view.DWLoginView;
+import com.example.egret_sdk.util.EGComUtil;
 
 public class DWActivity extends Activity {
 
@@ -34,7 +35,7 @@ public class DWActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 
 		//隐藏底部设置栏
-		DWUtil.NavigationBarStatusBar(this, true);
+		EGComUtil.NavigationBarStatusBar(this, true);
 	}
 
 	//屏蔽返回键

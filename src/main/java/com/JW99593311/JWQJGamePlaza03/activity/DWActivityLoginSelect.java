@@ -16,6 +16,7 @@ import com.JW99593311.JWQJGamePlaza03.comm.DWHttpHelper;
 import com.JW99593311.JWQJGamePlaza03.comm.DWResId;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUserObj;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
+import com.example.egret_sdk.util.EGComUtil;
 
 public class DWActivityLoginSelect extends Activity {
 
@@ -221,7 +222,7 @@ public class DWActivityLoginSelect extends Activity {
         super.onWindowFocusChanged(hasFocus);
 
         //隐藏底部设置栏
-        DWUtil.NavigationBarStatusBar(this, true);
+        EGComUtil.NavigationBarStatusBar(this, true);
     }
 
 }

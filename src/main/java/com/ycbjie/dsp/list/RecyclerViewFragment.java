@@ -1,0 +1,53 @@
+package com.ycbjie.dsp.list;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ycbjie.dsp.DspCC;
+import com.ycbjie.dsp.FragmentBase;
+import com.ycbjie.dsp.R;
+import com.ycbjie.dsp.csp.CspListFragmentVideoActivity;
+
+/**
+ * 列出当前小类的剧, 点击打开播放器
+ */
+public class RecyclerViewFragment extends FragmentBase {
+    public ListView listView;
+    private ArrayAdapter<String> adapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.recycler_view_fragment, container, false);
+        listView = (ListView) view.findViewById(R.id.recycler_list);
+        adapter = new ArrayAdapter<>(view.getContext(), R.layout.recycler_view_item, R.id.recycler_item_name);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                DspCC.curTypeSS = i;
+                Intent intent = new Intent(getActivity(), CspListFragmentVideoActivity.class);
+                intent.putExtra("position", DspCC.getCspSubTypeCount() == 1 ? -1 : 0);
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void initData() {
+        String[] names = DspCC.getCspSubTypeNameList(2);
+        DspCC.createCspPostList(names);
+        adapter.clear();
+        adapter.addAll(names);
+    }
+}

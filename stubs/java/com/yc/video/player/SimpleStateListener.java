@@ -1,0 +1,11 @@
+// Stand-in for the com.yc.video player (not served here): a renderer; keeps play state, decodes nothing.
+package com.yc.video.player;
+
+public class SimpleStateListener {
+
+    public void onPlayerStateChanged(int playerState) {
+    }
+
+    public void onPlayStateChanged(int playState) {
+    }
+}
