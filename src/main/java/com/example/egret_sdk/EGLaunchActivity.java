@@ -125,10 +125,8 @@ public class EGLaunchActivity extends Activity {
                 EGComUtil.log(DWUtil.setting);
                 EGLaunchActivity.instance.runOnUiThread(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent(EGLaunchActivity.this, EGMainActivity.class);
-                        EGLaunchActivity.this.startActivity(intent);
-                        EGLaunchActivity.this.finish();
-                        EGComUtil.log("开始游戏");
+                        check_update_rela.setVisibility(View.VISIBLE);
+                        EGNetUtil.httpGet(getUrl(PROTOCOL_VERSION));
                     }
                 });
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.JW99593311.JWQJGamePlaza03.comm.DWPermissionsUtil;
 import com.JW99593311.JWQJGamePlaza03.comm.DWResId;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUserObj;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
@@ -44,7 +45,7 @@ public class DWApi {
         DWUtil.res_game_id = res_game_id;
 
         m_activity = activity;
-        onSuccessPermissions();
+        DWPermissionsUtil.ins().get();
     }
 
     public static void onSuccessPermissions() {

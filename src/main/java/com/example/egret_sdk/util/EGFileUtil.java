@@ -14,13 +14,13 @@ public class EGFileUtil {
     //目录底层操作
     public static void createDir(String gamePath) {
         EGComUtil.log("创建目录    " + gamePath);
-        // If the path already exists, nothing happens. A failed mkdirs is not reported, yet the
-        // success message is still logged.
+        // If the path already exists, nothing happens. The success message is logged only when
+        // mkdirs created the folder.
         File file = new File(gamePath);
         try {
             if (!file.exists()) {
-                file.mkdirs();
-                EGComUtil.log("gamexx_创建了文件夹");
+                if (file.mkdirs())
+                    EGComUtil.log("gamexx_创建了文件夹");
             }
 
         } catch (Exception e) {
@@ -31,17 +31,17 @@ public class EGFileUtil {
     }
 
     /**
-     * The message is logged even if createNewFile throws or the file already exists.
+     * The message is logged only when createNewFile created the file.
      */
     public static void createFile(String gamePath) {
         EGComUtil.log("创建目录    " + gamePath);
         File file = new File(gamePath);
         try {
-            file.createNewFile();
+            if (file.createNewFile())
+                EGComUtil.log("gamexx_创建了文件");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        EGComUtil.log("gamexx_创建了文件");
     }
 
     //===============================================
