@@ -48,9 +48,10 @@ public class AdApiCC {
         AdApiCC.adToEgCallBack= adToEgCallBack;
     }
     /**
-     * The argument is dropped; adToDspCallBack is never set here.
+     * Set by the short-video player before it plays an ad; the ads report their close to it.
      */
     public static void setAdToDspCallBack(AdToDspCallBack adToDspCallBack){
+        AdApiCC.adToDspCallBack= adToDspCallBack;
     }
 
 

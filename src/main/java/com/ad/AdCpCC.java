@@ -13,7 +13,8 @@ import com.qq.e.comm.util.AdError;
 import java.util.Locale;
 
 /**
- * Interstitial ad; shows itself as soon as rendering succeeds and otherwise only logs events.
+ * Interstitial ad; shows itself as soon as rendering succeeds, reports its close to
+ * adToDspCallBack when one is set, and otherwise only logs events.
  */
 public class AdCpCC implements UnifiedInterstitialADListener, CompoundButton.OnCheckedChangeListener, UnifiedInterstitialMediaListener {
     public static AdCpCC instance;
@@ -76,6 +77,9 @@ public class AdCpCC implements UnifiedInterstitialADListener, CompoundButton.OnC
     @Override
     public void onADClosed() {
         Log.d(TAG," ------ onADClosed");
+        if (AdApiCC.adToDspCallBack != null) {
+            AdApiCC.adToDspCallBack.run(AdToDspCallBack.closeCp);
+        }
     }
 
     @Override

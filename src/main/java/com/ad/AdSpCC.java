@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Reward video ad; shows as soon as it loads and forwards start, reward, close and failure codes
- * to adToEgCallBack.
+ * to adToEgCallBack, and its close to adToDspCallBack when one is set.
  */
 public class AdSpCC implements RewardVideoADListener, AdapterView.OnItemSelectedListener {
     public static AdSpCC instance;
@@ -58,6 +58,9 @@ public class AdSpCC implements RewardVideoADListener, AdapterView.OnItemSelected
         Log.d(TAG,"onADClose");
         // adToEgCallBack must be set before a reward ad is played; these calls have no null check.
         AdApiCC.adToEgCallBack.run(AdToEgCallBack.spClose);
+        if (AdApiCC.adToDspCallBack != null) {
+            AdApiCC.adToDspCallBack.run(AdToDspCallBack.closeSp);
+        }
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.ad;
 
 /**
- * Codes for a second listener; AdApiCC never stores one.
+ * Codes the reward video (closeSp) and interstitial (closeCp) send on close to the short-video
+ * player, stored through AdApiCC.setAdToDspCallBack.
  */
 public interface AdToDspCallBack {
     int closeSp=1;

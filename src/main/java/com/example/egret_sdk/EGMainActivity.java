@@ -11,11 +11,14 @@ import com.JW99593311.JWQJGamePlaza03.comm.DWActivityCon;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
 import com.ad.AdApiCC;
 import com.ad.AdToEgCallBack;
+import com.example.egret_sdk.egdsp.EGDspCC;
 import com.example.egret_sdk.util.EGComUtil;
 import com.example.egret_sdk.util.EGFlatSdkCC;
 import com.example.egret_sdk.util.EGResId;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+import com.ycbjie.dsp.DspCC;
+import com.ycbjie.dsp.DspToEgCallBack;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
@@ -63,6 +66,14 @@ public class EGMainActivity extends AppCompatActivity {
         FrameLayout layout = (FrameLayout) findViewById(R.id.egretGameFrame);
         layout.addView(this.nativeAndroid.getRootFrameLayout());
 
+        //短视频碎片, 隐藏着等EGDspCC切换
+        EGDspCC dsp = EGDspCC.getInstance();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.dspFragmentCon, dsp.frame0).hide(dsp.frame0)
+                .add(R.id.dspFragmentCon, dsp.frame1).hide(dsp.frame1)
+                .add(R.id.dspFragmentCon, dsp.frame2).hide(dsp.frame2)
+                .commit();
+
         UMConfigure.init(this, DWUtil.umKey, EGLaunchActivity.APP_ID, UMConfigure.DEVICE_TYPE_PHONE, null);
         UMConfigure.setProcessEvent(true);
 
@@ -89,6 +100,26 @@ public class EGMainActivity extends AppCompatActivity {
                 }
             }
         });
+
+        DspCC.mainActivity = this;
+        DspCC.dspToEgCallBack = new DspToEgCallBack() {
+            public void run(int code, String val) {
+                switch (code) {
+                    case 1:
+                        EGMessageCC.ins().sendMess("" + enumMessFunCom.changeType, val);
+                        break;
+                    case 2:
+                        EGMessageCC.ins().sendMess("" + enumMessFunCom.changeTypes, val);
+                        break;
+                    case 3:
+                        EGMessageCC.ins().sendMess("" + enumMessFunCom.openCsp, val);
+                        break;
+                    case 4:
+                        EGMessageCC.ins().sendMess("" + enumMessFunCom.closeCsp, val);
+                        break;
+                }
+            }
+        };
 
         if(DWUtil.getSetting(DWUtil.SETTING_SHIMING)){
             EGFlatSdkCC.ins().init(EGMainActivity.instance);

@@ -138,6 +138,12 @@ public class EGMessageCC {
             ins().sendMess(""+enumMessFunCom.shimingFlag,isShiming);
         }else if(fun.equals(""+enumMessFunCom.openShiming)){
             EGFlatSdkCC.ins().shimingrenzheng();
+        }else if(fun.equals(""+enumMessFunCom.dspData)){
+            com.ycbjie.dsp.DspCC.setData(arr[1]);
+        }else if(fun.equals(""+enumMessFunCom.openDsp)){
+            com.example.egret_sdk.egdsp.EGDspCC.getInstance().init();
+        }else if(fun.equals(""+enumMessFunCom.closeDsp)){
+            com.example.egret_sdk.egdsp.EGDspCC.getInstance().setShow(false);
         }else if(fun.equals(""+enumMessFunCom.test)){
 
         }

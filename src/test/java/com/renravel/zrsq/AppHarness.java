@@ -58,6 +58,8 @@ public class AppHarness {
         EGFlatSdkCC.isShiMing = false;
         EGFlatSdkCC.mAntiAddictExecuteState = false;
         EGDspCC.instance = new EGDspCC();
+        DWUtil.adCspTime = 300;
+        DWUtil.adCspType = 2;
         AdApiCC.instance = null;
         AdSpCC.instance = null;
         AdCpCC.instance = null;

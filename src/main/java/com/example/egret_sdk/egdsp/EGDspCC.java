@@ -37,11 +37,11 @@ public class EGDspCC {
 
     public Map<Integer, FragmentBase> btnidToFragment = new HashMap<>();         //按钮id对碎片的映射
     /**
-     * The ids must be filled in before init runs. With an empty array, init fails when it reads
-     * index 0.
+     * The category and sub-category buttons of eg_activity_dsp. There must be at least as many as
+     * the game's data has categories and sub-categories.
      */
-    public int[] typeBtnIdList = new int[0];    //大类按钮id列表
-    public int[] typeSBtnIdList = new int[0];   //小类按钮id列表
+    public int[] typeBtnIdList = {R.id.dsp_type_btn0, R.id.dsp_type_btn1, R.id.dsp_type_btn2, R.id.dsp_type_btn3};    //大类按钮id列表
+    public int[] typeSBtnIdList = {R.id.dsp_stype_btn0, R.id.dsp_stype_btn1, R.id.dsp_stype_btn2, R.id.dsp_stype_btn3, R.id.dsp_stype_btn4, R.id.dsp_stype_btn5};   //小类按钮id列表
 
     public void setShow(boolean show) {
 
@@ -50,6 +50,9 @@ public class EGDspCC {
             EGMainActivity.instance.findViewById(R.id.egretGameFrame).setVisibility(View.INVISIBLE);
         } else {
             EGMainActivity.instance.findViewById(R.id.egretGameFrame).setVisibility(View.VISIBLE);
+            if (currentFragment != null) {
+                currentFragment.releaseVideoView();
+            }
         }
     }
 
@@ -77,9 +80,6 @@ public class EGDspCC {
                         instance.btnidToFragment.put(typeBtnIdList[i], instance.frame2);
                     }
                 }
-
-                //默认显示
-                instance.replaceFragment(btnidToFragment.get(typeBtnIdList[0]));
 
                 //消隐全部大类按钮
                 for (int i = 0; i < typeBtnIdList.length; i++) {
@@ -117,6 +117,8 @@ public class EGDspCC {
                 onButtonClickS(EGMainActivity.instance.findViewById(typeSBtnIdList[0]), false);
                 //更新小类按钮
                 instance.updateSubTypeBtn();
+                //默认显示 (选中第0类之后, 按第0类加载)
+                instance.replaceFragment(btnidToFragment.get(typeBtnIdList[0]));
 
                 // Runs last so the game frame is hidden only after the default fragment and
                 // buttons are set up.

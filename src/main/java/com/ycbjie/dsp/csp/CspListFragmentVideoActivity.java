@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
+import com.ad.AdApiCC;
+import com.ad.AdToDspCallBack;
 import com.yc.video.player.SimpleStateListener;
 import com.yc.video.player.VideoPlayer;
 import com.yc.video.player.VideoViewManager;
@@ -148,6 +150,16 @@ public class CspListFragmentVideoActivity extends AppCompatActivity {
                         //中断视频
                         mVideoView.pause();
                         ad_tips.setVisibility(View.GONE);
+                        //广告关闭后继续播放
+                        AdApiCC.setAdToDspCallBack(new AdToDspCallBack() {
+                            @Override
+                            public void run(int code) {
+                                if (mVideoView != null) {
+                                    mVideoView.resume();
+                                }
+                            }
+                        });
+                        AdApiCC.ins().playAd(CspListFragmentVideoActivity.this, 0, DWUtil.adCspType, null);
                     }
                 });
             }
