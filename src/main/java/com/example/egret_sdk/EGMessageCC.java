@@ -10,8 +10,10 @@ import com.JW99593311.JWQJGamePlaza03.comm.DWActivityCon;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUserObj;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
 import com.ad.AdApiCC;
+import com.example.egret_sdk.egdsp.EGDspCC;
 import com.example.egret_sdk.util.EGComUtil;
 import com.example.egret_sdk.util.EGFlatSdkCC;
+import com.ycbjie.dsp.DspCC;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
@@ -139,11 +141,11 @@ public class EGMessageCC {
         }else if(fun.equals(""+enumMessFunCom.openShiming)){
             EGFlatSdkCC.ins().shimingrenzheng();
         }else if(fun.equals(""+enumMessFunCom.dspData)){
-            com.ycbjie.dsp.DspCC.setData(arr[1]);
+            DspCC.setData(arr[1]);
         }else if(fun.equals(""+enumMessFunCom.openDsp)){
-            com.example.egret_sdk.egdsp.EGDspCC.getInstance().init();
+            EGDspCC.getInstance().init();
         }else if(fun.equals(""+enumMessFunCom.closeDsp)){
-            com.example.egret_sdk.egdsp.EGDspCC.getInstance().setShow(false);
+            EGDspCC.getInstance().setShow(false);
         }else if(fun.equals(""+enumMessFunCom.test)){
 
         }
