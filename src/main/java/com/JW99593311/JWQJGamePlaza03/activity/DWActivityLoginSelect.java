@@ -10,13 +10,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.JW99593311.JWQJGamePlaza03.comm.DWActivityCon;
 import com.JW99593311.JWQJGamePlaza03.comm.DWHttpHelper;
 import com.JW99593311.JWQJGamePlaza03.comm.DWResId;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUserObj;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
+import com.JW99593311.JWQJGamePlaza03.view.DWLoginView;
 import com.example.egret_sdk.util.EGComUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DWActivityLoginSelect extends Activity {
 
@@ -42,8 +47,8 @@ public class DWActivityLoginSelect extends Activity {
         btn1.setVisibility(View.INVISIBLE);
         btn2.setVisibility(View.INVISIBLE);
 
-        String acc = DWUtil.readLocalData(DWActivity.activity, "autoLoginAccount");
-        String pass = DWUtil.readLocalData(DWActivity.activity, "autoLoginPass");
+        String acc = DWUtil.readLocalData(this, "autoLoginAccount");
+        String pass = DWUtil.readLocalData(this, "autoLoginPass");
         if(!acc.equals("")) {
             onLogin(acc, pass);
             return;
@@ -119,10 +124,13 @@ public class DWActivityLoginSelect extends Activity {
         switch (requestType){
             case 3:
                 break;
+            case 1:
+                loginCallback(returnCode, data);
+                break;
             case 2:
                 if(!DWUserObj.s_auto_reg_name.equals("")) {
-                    DWUtil.saveLocalData(DWActivity.activity, "autoLoginAccount", DWUserObj.s_auto_reg_name);
-                    DWUtil.saveLocalData(DWActivity.activity, "autoLoginPass", DWUserObj.s_auto_reg_pass);
+                    DWUtil.saveLocalData(this, "autoLoginAccount", DWUserObj.s_auto_reg_name);
+                    DWUtil.saveLocalData(this, "autoLoginPass", DWUserObj.s_auto_reg_pass);
                     onLogin(DWUserObj.s_auto_reg_name, DWUserObj.s_auto_reg_pass);
                     DWUserObj.s_auto_reg_name = "";
                     DWUserObj.s_auto_reg_pass = "";
@@ -130,6 +138,26 @@ public class DWActivityLoginSelect extends Activity {
                 break;
         }
 
+    }
+
+    //登录的回调: 成功则保存帐号与登录数据, 回调游戏并结束
+    public void loginCallback(int returnCode, String data) {
+        if(returnCode != 0) {
+            DWUtil.showToast(this, "连接失败 " + data, Toast.LENGTH_SHORT);
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(data);
+            if(json.getInt("ret") != 0) {
+                DWUtil.showToast(this, "登录失败:" + json.optString("msg"), Toast.LENGTH_SHORT);
+                return;
+            }
+            DWLoginView.saveLogin(this, json.getJSONObject("data"));
+            DWApi.loginCallback(0, "succeed");
+            finish(); //登录成功结束当前 Activity
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

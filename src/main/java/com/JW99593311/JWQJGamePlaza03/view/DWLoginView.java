@@ -1,5 +1,6 @@
 package com.JW99593311.JWQJGamePlaza03.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -277,16 +278,7 @@ public class DWLoginView extends DWBaseFragment implements AdapterView.OnItemCli
                         return;
                     } 
 
-                    DWUserObj.s_curUserId = data.getString("user_id");
-                    DWUserObj.s_curUserName = DWUserObj.s_cur_try_login_name;
-                    DWUserObj.s_curPassword = DWUserObj.s_cur_try_login_pass;
-                    DWUtil.getInstance().saveUserData(getActivity(), DWUserObj.s_cur_try_login_name, DWUserObj.s_cur_try_login_pass, true);
-
-                    DWUtil.loginData.user_id = DWUserObj.s_curUserId;
-                    DWUtil.loginData.session_id = data.getString("session_id");
-
-                    DWUserObj.s_cur_try_login_name = ""; 
-                    DWUserObj.s_cur_try_login_pass = "";
+                    saveLogin(getActivity(), data);
                     loginFinish(true);
                     DWApi.loginCallback(0, "succeed");
                     getActivity().finish(); //登录成功结束当前 Activity
@@ -310,6 +302,20 @@ public class DWLoginView extends DWBaseFragment implements AdapterView.OnItemCli
                 e.printStackTrace();
             }
         }
+    }
+
+    //登录成功: 保存当前帐号(即正在尝试登录的帐号)与登录数据, data 为登录回复中的 data
+    public static void saveLogin(Context context, JSONObject data) throws JSONException {
+        DWUserObj.s_curUserId = data.getString("user_id");
+        DWUserObj.s_curUserName = DWUserObj.s_cur_try_login_name;
+        DWUserObj.s_curPassword = DWUserObj.s_cur_try_login_pass;
+        DWUtil.getInstance().saveUserData(context, DWUserObj.s_cur_try_login_name, DWUserObj.s_cur_try_login_pass, true);
+
+        DWUtil.loginData.user_id = DWUserObj.s_curUserId;
+        DWUtil.loginData.session_id = data.getString("session_id");
+
+        DWUserObj.s_cur_try_login_name = "";
+        DWUserObj.s_cur_try_login_pass = "";
     }
 
     public void loginFinish(boolean success)
