@@ -160,9 +160,10 @@ public class DWFindPasswordView extends DWBaseFragment {
                     requestTypStr, resultCode, resultStr));
         }
 
-        // On a failed code request the button stays disabled, because onGetPhoneCode(false) is
-        // only called when the countdown finishes.
+        // Any reply unlocks the code button; only a reply with ret 0 locks it again, until the
+        // countdown finishes, so a failed code request can be retried.
         if (requestType == 6) {
+            onGetPhoneCode(false);
             // A non-zero resultCode means the transport failed; resultStr is then shown as the
             // error and not parsed.
             if(0 != resultCode) {
@@ -174,7 +175,7 @@ public class DWFindPasswordView extends DWBaseFragment {
                 JSONObject js = new JSONObject(resultStr);
                 int ret = js.getInt("ret");
                 if(0 == ret){
-
+                    onGetPhoneCode(true);
                     codeCountdown();
                 }else if(-3 == ret){
                     DWUtil.showToast(getActivity(), "此账号没有绑定手机号，请联系客服", Toast.LENGTH_SHORT);
