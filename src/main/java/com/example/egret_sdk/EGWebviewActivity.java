@@ -69,8 +69,7 @@ public class EGWebviewActivity extends Activity {
 
                 if(EGWebviewActivity.instance!=null){
                     EGWebviewActivity.instance.back();
-                }
-                if(EGWebviewHangActivity.instance!=null){
+                }else if(EGWebviewHangActivity.instance!=null){
                     EGWebviewHangActivity.instance.back();
                 }
             }
@@ -154,8 +153,7 @@ public class EGWebviewActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(EGWebviewActivity.instance!=null){
                 EGWebviewActivity.instance.back();
-            }
-            if(EGWebviewHangActivity.instance!=null){
+            }else if(EGWebviewHangActivity.instance!=null){
                 EGWebviewHangActivity.instance.back();
             }
             return true;

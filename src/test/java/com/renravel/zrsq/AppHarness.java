@@ -19,9 +19,12 @@ import com.ad.AdCpCC;
 import com.ad.AdHfCC;
 import com.ad.AdSpCC;
 import com.example.egret_sdk.EGLaunchActivity;
+import com.example.egret_sdk.EGMainActivity;
 import com.example.egret_sdk.EGMessageCC;
 import com.example.egret_sdk.EGPrivacyActivity;
 import com.example.egret_sdk.EGWebViewCC;
+import com.example.egret_sdk.EGWebviewActivity;
+import com.example.egret_sdk.EGWebviewHangActivity;
 import com.example.egret_sdk.egdsp.EGDspCC;
 import com.example.egret_sdk.util.EGFlatSdkCC;
 
@@ -54,6 +57,9 @@ public class AppHarness {
         DWPermissionsUtil.instance = null;
         EGMessageCC.instance = null;
         EGWebViewCC.instance = null;
+        EGMainActivity.isShowFps = false;
+        EGWebviewActivity.instance = null;
+        EGWebviewHangActivity.instance = null;
         EGFlatSdkCC.instance = null;
         EGFlatSdkCC.isShiMing = false;
         EGFlatSdkCC.mAntiAddictExecuteState = false;

@@ -45,13 +45,12 @@ public class EGComUtil {
     }
 
     /**
-     * Joins the values with _sp. An empty string is not prefixed, so leading empty values are
-     * dropped and later empty ones still add a separator.
+     * Joins the values with _sp. An empty value keeps its place between its separators.
      */
     public static String groupSendStr(String _sp, String... strings){
         String str = "";
         for(int i=0;i<strings.length;i++){
-            if(str.equals("")){
+            if(i==0){
                 str = strings[i];
             }else {
                 str += _sp + strings[i];
@@ -66,8 +65,8 @@ public class EGComUtil {
             //没有虚拟按键不设置底部Bar颜色
             return;
         }
-        // setNavigationBarColor exists only from API 21, and this check also skips API 21 itself.
-        if (Build.VERSION.SDK_INT > 21) {
+        // setNavigationBarColor exists from API 21.
+        if (Build.VERSION.SDK_INT >= 21) {
             // 修改底部Bar的颜色
             act.getWindow().setNavigationBarColor(color);
         }
