@@ -27,7 +27,6 @@ public class EgretNativeAndroid {
     public final List<String> sent = new ArrayList<>();
     /** The url given to initialize, or null before it. */
     public String url;
-    public boolean paused;
 
     private final Context context;
     private final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<>();
@@ -62,11 +61,9 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     /** Plays the game's side: calls the interface registered under name, if any. */

@@ -3,9 +3,6 @@ package com.yc.video.player;
 
 public class SimpleStateListener {
 
-    public void onPlayerStateChanged(int playerState) {
-    }
-
     public void onPlayStateChanged(int playState) {
     }
 }

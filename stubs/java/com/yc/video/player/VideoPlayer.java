@@ -56,10 +56,6 @@ public class VideoPlayer<T> extends FrameLayout {
         setPlayState(STATE_IDLE);
     }
 
-    public boolean isPlaying() {
-        return playState == STATE_PLAYING;
-    }
-
     public int getPlayState() {
         return playState;
     }

@@ -18,16 +18,4 @@ public class VideoViewManager {
     public void add(VideoPlayer<?> player, String tag) {
         players.put(tag, player);
     }
-
-    public VideoPlayer<?> get(String tag) {
-        return players.get(tag);
-    }
-
-    /** Releases the player kept under tag and forgets it. */
-    public void releaseByTag(String tag) {
-        VideoPlayer<?> player = players.remove(tag);
-        if (player != null) {
-            player.release();
-        }
-    }
 }

@@ -5,10 +5,6 @@ import android.content.Context;
 
 public class GDTAdSdk {
 
-    /** The app id given to the last init, or null before it. */
-    public static String appId;
-
     public static void init(Context context, String appId) {
-        GDTAdSdk.appId = appId;
     }
 }
