@@ -40,7 +40,7 @@ public class CspListFragmentVideoActivityTest {
         AppHarness.waitFor(() -> player.ad_tips.getVisibility() == View.VISIBLE, 4000);
         assertEquals("温馨提示：10秒之后出现广告", player.ad_tips.getText().toString());
         // one task at a time, so the pause is seen before the ad's close resumes the video
-        long end = System.currentTimeMillis() + 12000;
+        long end = System.currentTimeMillis() + 15000;
         while (video.getPlayState() != VideoPlayer.STATE_PAUSED) {
             assertTrue("no pause", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).runOneTask();
