@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 
 import com.JW99593311.JWQJGamePlaza03.comm.DWActivityCon;
 import com.JW99593311.JWQJGamePlaza03.comm.DWResId;
-import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
 import com.JW99593311.JWQJGamePlaza03.view.DWLoginView;
 import com.example.egret_sdk.util.EGComUtil;
 
