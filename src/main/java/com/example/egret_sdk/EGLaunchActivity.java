@@ -275,8 +275,8 @@ public class EGLaunchActivity extends Activity {
                         String cur_down_url = download_res_list.get(instance.m_cur_down_index + 1);
                         EGComUtil.log("gamexx_down_dir   " + cur_down_dir);
                         EGComUtil.log("gamexx_down_url   " + cur_down_url);
-                        downloadGameRes(cur_down_dir, cur_down_url);
                         instance.m_is_downing = true;
+                        downloadGameRes(cur_down_dir, cur_down_url);
                         instance.m_cur_down_index += 2;
                     }
                 }

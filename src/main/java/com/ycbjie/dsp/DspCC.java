@@ -99,7 +99,12 @@ public class DspCC {
 
     //当前剧的集数
     public static int getCspSubTypeCount() {
-        JSONObject obj = series().optJSONObject(getCspRealPos(curTypeSS));
+        return getCspSubTypeCount(curTypeSS);
+    }
+
+    //列表中第pos部剧的集数
+    public static int getCspSubTypeCount(int pos) {
+        JSONObject obj = series().optJSONObject(getCspRealPos(pos));
         return obj == null ? 0 : obj.optInt("count");
     }
 
@@ -115,9 +120,9 @@ public class DspCC {
         return key(series(), pos);
     }
 
-    //第pos集的地址, -1 为只有一集的剧
+    //第pos集的地址; 只有一集的剧(pos 为 -1 或 0)只有一个地址
     public static String getCspVideoUrl(int pos) {
         return "http://" + DWUtil.resIp + "/dsp/" + resType() + "/" + resTypes() + "/"
-                + resTypess(getCspRealPos(curTypeSS)) + (pos < 0 ? "" : "/" + (pos + 1)) + ".mp4";
+                + resTypess(getCspRealPos(curTypeSS)) + (pos < 0 || getCspSubTypeCount() == 1 ? "" : "/" + (pos + 1)) + ".mp4";
     }
 }

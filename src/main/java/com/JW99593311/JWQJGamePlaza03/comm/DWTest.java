@@ -11,13 +11,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DWTest {
-    static String URL = "http://192.168.1.102/admin.php/index/ztest/get_sdk_login_test_data";
+    static String URL = "/admin.php/index/ztest/get_sdk_login_test_data";
     static int jiange_time = 120;
     static int cur_time = 0;
     static ArrayList<JSONObject> json_obj_list = new ArrayList<>();
     static int all_num = 0;
     public static void send_role_info_test() {
-        DWUtil.httpGet(0, URL,
+        DWUtil.httpGet(0, DWUtil.getRealUrl(URL),
                 new DWUtil.HttpCallback() {
                     @Override
                     public void httpCallback(int requestType, int resultCode, String resultStr) {

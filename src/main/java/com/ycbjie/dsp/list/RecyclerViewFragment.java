@@ -17,12 +17,16 @@ import com.ycbjie.dsp.FragmentBase;
 import com.ycbjie.dsp.R;
 import com.ycbjie.dsp.csp.CspListFragmentVideoActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 列出当前小类的剧, 点击打开播放器
+ * 列出当前小类各剧的每一集(只有一集的剧只列剧名), 点击在那一集打开播放器
  */
 public class RecyclerViewFragment extends FragmentBase {
     public ListView listView;
     private ArrayAdapter<String> adapter;
+    private List<int[]> rows = new ArrayList<>();  //每行的 {剧, 集}
 
     @Nullable
     @Override
@@ -34,9 +38,9 @@ public class RecyclerViewFragment extends FragmentBase {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DspCC.curTypeSS = i;
+                DspCC.curTypeSS = rows.get(i)[0];
                 Intent intent = new Intent(getActivity(), CspListFragmentVideoActivity.class);
-                intent.putExtra("position", DspCC.getCspSubTypeCount() == 1 ? -1 : 0);
+                intent.putExtra("position", rows.get(i)[1]);
                 startActivity(intent);
             }
         });
@@ -48,6 +52,13 @@ public class RecyclerViewFragment extends FragmentBase {
         String[] names = DspCC.getCspSubTypeNameList(2);
         DspCC.createCspPostList(names);
         adapter.clear();
-        adapter.addAll(names);
+        rows.clear();
+        for (int s = 0; s < names.length; s++) {
+            int count = DspCC.getCspSubTypeCount(s);
+            for (int e = 0; e < Math.max(count, 1); e++) {
+                rows.add(new int[]{s, e});
+                adapter.add(count > 1 ? names[s] + " 第" + (e + 1) + "集" : names[s]);
+            }
+        }
     }
 }

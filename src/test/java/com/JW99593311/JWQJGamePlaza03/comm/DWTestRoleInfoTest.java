@@ -21,7 +21,6 @@ public class DWTestRoleInfoTest {
         GameServer server = GameServer.start(0);
         try {
             SdkHarness.init(server);
-            DWTest.URL = "http://" + server.address() + "/admin.php/index/ztest/get_sdk_login_test_data";
             DWTest.send_role_info_test();
             AppHarness.waitFor(() -> server.events.size() == 2, 10000);
             String head = "update-x-x-x-x-x10001-xs_deviceUuid_test-x";

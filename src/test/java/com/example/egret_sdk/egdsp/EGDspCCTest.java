@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -13,6 +15,8 @@ import com.example.egret_sdk.EGMainActivity;
 import com.example.egret_sdk.R;
 import com.renravel.zrsq.AppHarness;
 import com.yc.video.player.VideoPlayer;
+import com.ycbjie.dsp.DspCC;
+import com.ycbjie.dsp.tiktok.TikTok1ListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +93,34 @@ public class EGDspCCTest {
         assertEquals("爱情", btn(main, R.id.dsp_stype_btn0).getText().toString());
         assertEquals(View.GONE, btn(main, R.id.dsp_stype_btn1).getVisibility());
         assertEquals(2, dsp.frame1.csp_name_list.getAdapter().getCount());
+    }
+
+    static void fling(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, toY, 0));
+        AppHarness.waitFor(() -> true, 1000);
+    }
+
+    @Test
+    public void swipesMoveThroughTheEpisodesThenTheNextSeries() {
+        EGMainActivity main = openDsp("[{\"name\":\"热门\",\"frag\":\"0\",\"key\":\"hot\",\"subs\":[{\"name\":\"都市\",\"key\":\"city\","
+                + "\"series\":[{\"name\":\"甲\",\"key\":\"a\",\"count\":2},{\"name\":\"乙\",\"key\":\"b\",\"count\":1}]}]}]");
+        TikTok1ListFragment frag = EGDspCC.getInstance().frame0;
+        VideoPlayer<?> first = frag.mVideoView;
+        fling(frag.container, 800, 100);
+        assertEquals(VideoPlayer.STATE_IDLE, first.getPlayState());
+        assertEquals("http://res.test:8080/dsp/hot/city/a/2.mp4", frag.mVideoView.getUrl());
+        fling(frag.container, 800, 100);
+        assertEquals("http://res.test:8080/dsp/hot/city/b.mp4", frag.mVideoView.getUrl());
+        assertEquals(1, DspCC.curTypeSS);
+        fling(frag.container, 800, 100);
+        assertEquals("http://res.test:8080/dsp/hot/city/b.mp4", frag.mVideoView.getUrl());
+        fling(frag.container, 100, 800);
+        assertEquals("http://res.test:8080/dsp/hot/city/a/2.mp4", frag.mVideoView.getUrl());
+        assertEquals(0, DspCC.curTypeSS);
+        assertEquals(1, frag.container.getChildCount());
     }
 
     @Test

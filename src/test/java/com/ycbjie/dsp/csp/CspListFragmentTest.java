@@ -71,6 +71,32 @@ public class CspListFragmentTest {
         assertEquals(Color.WHITE, row(counts, 0).getCurrentTextColor());
     }
 
+    @Test
+    public void aOneEpisodeSeriesHasOneAddress() {
+        EGMainActivity main = EGDspCCTest.openDsp(EGDspCCTest.DATA);
+        main.findViewById(com.example.egret_sdk.R.id.dsp_type_btn1).performClick();
+        AppHarness.waitFor(() -> true, 1000);
+        CspListFragment frag = EGDspCC.getInstance().frame1;
+        click(frag.csp_name_list, 1);
+        assertEquals("http://res.test:8080/dsp/short/love/d.mp4", playerUrl(shadowOf(main).getNextStartedActivity()));
+        click(frag.csp_count_list, 0);
+        assertEquals("http://res.test:8080/dsp/short/love/d.mp4", playerUrl(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void listRowsOpenEveryEpisodeOfEverySeries() {
+        EGMainActivity main = EGDspCCTest.openDsp("[{\"name\":\"推荐\",\"frag\":\"2\",\"key\":\"rec\",\"subs\":[{\"name\":\"全部\",\"key\":\"all\","
+                + "\"series\":[{\"name\":\"甲\",\"key\":\"a\",\"count\":1},{\"name\":\"乙\",\"key\":\"b\",\"count\":2}]}]}]");
+        ListView list = EGDspCC.getInstance().frame2.listView;
+        assertEquals(3, list.getChildCount());
+        assertEquals("甲", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("乙 第2集", ((TextView) list.getChildAt(2)).getText().toString());
+        click(list, 2);
+        assertEquals("http://res.test:8080/dsp/rec/all/b/2.mp4", playerUrl(shadowOf(main).getNextStartedActivity()));
+        click(list, 0);
+        assertEquals("http://res.test:8080/dsp/rec/all/a.mp4", playerUrl(shadowOf(main).getNextStartedActivity()));
+    }
+
     static String playerUrl(Intent intent) {
         ActivityController<CspListFragmentVideoActivity> player = Robolectric.buildActivity(CspListFragmentVideoActivity.class, intent).setup();
         String url = player.get().mVideoView.getUrl();
