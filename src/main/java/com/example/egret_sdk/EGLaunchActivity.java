@@ -17,6 +17,7 @@ import com.JW99593311.JWQJGamePlaza03.comm.DWActivityCon;
 import com.JW99593311.JWQJGamePlaza03.comm.DWPermissionsUtil;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUserObj;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
+import com.JW99593311.JWQJGamePlaza03.view.DWLoginView;
 import com.example.egret_sdk.util.EGComUtil;
 import com.example.egret_sdk.util.EGFileUtil;
 import com.example.egret_sdk.util.EGNetUtil;
@@ -385,15 +386,7 @@ public class EGLaunchActivity extends Activity {
 
                             DWUtil.showToast(instance, "连接成功 ", Toast.LENGTH_SHORT);
 
-                            DWUserObj.s_curUserId = data.getString("user_id");
-                            DWUserObj.s_curUserName = DWUserObj.s_cur_try_login_name;
-                            DWUserObj.s_curPassword = DWUserObj.s_cur_try_login_pass;
-                            DWUtil.getInstance().saveUserData(instance, DWUserObj.s_cur_try_login_name, DWUserObj.s_cur_try_login_pass, true);
-                            DWUtil.loginData.user_id = DWUserObj.s_curUserId;
-                            DWUtil.loginData.session_id = data.getString("session_id");
-
-                            DWUserObj.s_cur_try_login_name = "";
-                            DWUserObj.s_cur_try_login_pass = "";
+                            DWLoginView.saveLogin(instance, data);
 
                             instance.runOnUiThread(new Runnable() {
                                 public void run() {
