@@ -39,6 +39,7 @@ import gameserver.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class EGLaunchActivityTest {
     private GameServer server;
+    private EGLaunchActivity launched;
 
     @Before
     public void setUp() {
@@ -55,6 +56,10 @@ public class EGLaunchActivityTest {
 
     @After
     public void tearDown() {
+        // a launch left going would log in against the next test's server: let it reach the game first
+        if (launched != null) {
+            AppHarness.waitFor(launched::isFinishing, 20000);
+        }
         server.stop();
     }
 
@@ -78,7 +83,7 @@ public class EGLaunchActivityTest {
     }
 
     private EGLaunchActivity permissionAnswered(int grant) {
-        EGLaunchActivity launch = Robolectric.buildActivity(EGLaunchActivity.class).setup().get();
+        EGLaunchActivity launch = launched = Robolectric.buildActivity(EGLaunchActivity.class).setup().get();
         assertTrue(message(latestDialog()).contains("储存空间"));
         assertFalse(requested("get_config"));
         clickOk();
