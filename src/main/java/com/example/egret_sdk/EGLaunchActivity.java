@@ -65,6 +65,7 @@ public class EGLaunchActivity extends Activity {
     public static final int PROTOCOL_LOGIN_VERIFY = 4;
 
     boolean m_is_downing = false;
+    boolean m_down_fail = false; //有文件没下载成功
 
     int m_cur_down_index = 0;
 
@@ -195,6 +196,7 @@ public class EGLaunchActivity extends Activity {
                 while ((count = is.read(buffer)) != -1) {
                     baos.write(buffer, 0, count);
                 }
+                is.close();
                 byte[] data = baos.toByteArray();
                 String result = new String(data);
                 file_json = result;
@@ -259,6 +261,8 @@ public class EGLaunchActivity extends Activity {
                     // downRes
                     if (instance.m_is_downing == false) {
                         if (instance.m_cur_down_index >= download_res_list.size()) {
+                            if (instance.m_down_fail) //不留新版本文件, 下次启动重新对比下载
+                                EGFileUtil.deleteSingleFile(PROLOAD_PATH + "version.json");
                             instance.updateFinish();
                             // 删除旧文件
                             List<String> del_list = instance.contrastVersion(m_new_res_version_json, m_old_res_version_json);
@@ -339,7 +343,7 @@ public class EGLaunchActivity extends Activity {
                     return;
                 }
                 try {
-                    if(ret_code == 0){
+                    if(ret_code == 0 && new JSONObject(response).getInt("ret") == 0){
                         //注册成功
                         DWUtil.saveLocalData(instance, "autoLoginAccount", DWUserObj.s_auto_reg_name);
                         DWUtil.saveLocalData(instance, "autoLoginPass", DWUserObj.s_auto_reg_pass);
@@ -443,8 +447,11 @@ public class EGLaunchActivity extends Activity {
                             m_update_cur_size += (float) len;
                             instance.updateProgressBar();
                         }
+                    } else {
+                        instance.m_down_fail = true;
                     }
                 } catch (Exception e) {
+                    instance.m_down_fail = true;
                     e.printStackTrace();
                 } finally {
                     // 下载结束
@@ -501,7 +508,7 @@ public class EGLaunchActivity extends Activity {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String new_version_value = new_version_json.getString(key);
-                if(!tmp_result.contains(new_version_value)){
+                if(!(tmp_result + ",").contains("," + new_version_value + ",")){
                     result.add(new_version_value);
                 }
             }

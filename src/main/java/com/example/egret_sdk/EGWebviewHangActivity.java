@@ -18,5 +18,6 @@ public class EGWebviewHangActivity extends EGWebviewActivity {
         layout.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) web.getLayoutParams();
         params.setMargins(0,0,0,0);
+        web.setLayoutParams(params);
     }
 }

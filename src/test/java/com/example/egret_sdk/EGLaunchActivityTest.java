@@ -82,7 +82,7 @@ public class EGLaunchActivityTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private EGLaunchActivity permissionAnswered(int grant) {
+    private EGLaunchActivity permissionAnswered(int... grant) {
         EGLaunchActivity launch = launched = Robolectric.buildActivity(EGLaunchActivity.class).setup().get();
         assertTrue(message(latestDialog()).contains("储存空间"));
         assertFalse(requested("get_config"));
@@ -90,13 +90,18 @@ public class EGLaunchActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
         assertEquals(111, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant});
+        launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grant);
         return launch;
     }
 
     @Test
     public void grantedPermissionGoesOnToConfigAndVersionCheck() {
         EGLaunchActivity launch = permissionAnswered(PackageManager.PERMISSION_GRANTED);
+        assertFalse(requested("get_config"));
+        clickOk();
+        ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("1", DWUtil.readLocalData(launch, "is_permiss_1"));
         AppHarness.waitFor(() -> requested("GetVersion.php"), 10000);
         assertEquals(1, DWUtil.m_isGetConfig);
@@ -111,6 +116,13 @@ public class EGLaunchActivityTest {
         assertFalse(requested("get_config"));
         clickOk();
         AppHarness.waitFor(() -> DWUtil.m_isGetConfig == 1, 10000);
+    }
+
+    @Test
+    public void aCancelledPermissionRequestIsTakenAsRefused() {
+        permissionAnswered();
+        assertTrue(message(latestDialog()).contains("你已经拒绝了"));
+        clickOk();
     }
 
     private Intent runToGame(EGLaunchActivity[] launch) {
@@ -147,6 +159,20 @@ public class EGLaunchActivityTest {
         assertEquals(account, DWUserObj.s_curUserName);
         assertNotEquals("", DWUtil.loginData.session_id);
         assertEquals(account, DWUtil.getInstance().getUserDataList(launch[0]).get(0).userName);
+    }
+
+    @Test
+    public void aFailedDownloadKeepsNoNewVersionListSoTheNextLaunchFetchesAgain() throws Exception {
+        File base = Files.createTempDirectory("res").toFile();
+        Files.copy(new File(GameServer.DEFAULT_BASE, "config.properties").toPath(), new File(base, "config.properties").toPath());
+        new File(base, "res/1001").mkdirs();
+        Files.write(new File(base, "res/1001/version.json").toPath(), "{\"index\":\"res/game_2.js\"}".getBytes());
+        server.stop();
+        server = GameServer.start(0, base.getPath());
+        EGLaunchActivity.SERVER_IP = server.address();
+        runToGame(new EGLaunchActivity[1]);
+        assertTrue(requested("res/1001/version.json"));
+        assertFalse(new File(EGLaunchActivity.PROLOAD_PATH, "version.json").exists());
     }
 
     @Test

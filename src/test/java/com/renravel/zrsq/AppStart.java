@@ -48,13 +48,16 @@ public class AppStart {
             System.out.println("-- tap 同意");
             privacy.findViewById(com.example.egret_sdk.R.id.btn_tongyi).performClick();
             Activity launch = next(privacy, EGLaunchActivity.class);
-            Dialog ask = ShadowDialog.getLatestDialog();
-            show(ask);
-            System.out.println("-- tap 好的, allow storage");
-            ((AlertDialog) ask).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
-            launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            for (int i = 0; i < 2; i++) { // write, then read storage
+                Dialog ask = ShadowDialog.getLatestDialog();
+                show(ask);
+                System.out.println("-- tap 好的, allow storage");
+                ((AlertDialog) ask).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
+                System.out.println("   " + request.requestedPermissions[0]);
+                launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            }
             AppHarness.waitFor(() -> launch.isFinishing(), 30000);
             show(launch);
             System.out.println("   update: " + ((TextView) launch.findViewById(com.example.egret_sdk.R.id.text_progress_pro)).getText()

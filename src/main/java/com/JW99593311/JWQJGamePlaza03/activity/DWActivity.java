@@ -25,7 +25,8 @@ public class DWActivity extends Activity {
 		//初始界面
 		setContentView(DWResId.getResId(activity, "layout", "dw_login_activity"));
 		//加入(立即显示)登录框界面Fragment
-		getFragmentManager().beginTransaction().add(DWResId.getResId(activity, "id", "dw_login_activity"), new DWLoginView(), "flag").commit();
+		if (savedInstanceState == null) //重建时已恢复
+			getFragmentManager().beginTransaction().add(DWResId.getResId(activity, "id", "dw_login_activity"), new DWLoginView(), "flag").commit();
 
 	}
 

@@ -128,6 +128,16 @@ public class DWActivityLoginSelect extends Activity {
                 loginCallback(returnCode, data);
                 break;
             case 2:
+                boolean registered = false;
+                try {
+                    registered = returnCode == 0 && new JSONObject(data).getInt("ret") == 0;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if(!registered) {
+                    DWUtil.showToast(this, "注册失败 " + data, Toast.LENGTH_SHORT);
+                    break;
+                }
                 if(!DWUserObj.s_auto_reg_name.equals("")) {
                     DWUtil.saveLocalData(this, "autoLoginAccount", DWUserObj.s_auto_reg_name);
                     DWUtil.saveLocalData(this, "autoLoginPass", DWUserObj.s_auto_reg_pass);
@@ -162,6 +172,7 @@ public class DWActivityLoginSelect extends Activity {
 
     @Override
     public void onDestroy() {
+        clearWaitDialog();
         m_waitDialog = null;
         m_waitDescText = null;
         if(m_httpCallback != null) {

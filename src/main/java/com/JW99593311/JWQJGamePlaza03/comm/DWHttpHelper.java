@@ -49,9 +49,9 @@ public class DWHttpHelper extends Handler {
             httpConn.setInstanceFollowRedirects(true);
             httpConn.setRequestMethod("GET");
 
-            InputStreamReader isr = new InputStreamReader(httpConn.getInputStream());
             int respondcode = httpConn.getResponseCode();
             if (respondcode ==HttpURLConnection.HTTP_OK) {
+                InputStreamReader isr = new InputStreamReader(httpConn.getInputStream());
                 resultCode = 0;
                 BufferedReader bufferedReader = new BufferedReader(isr);
                 String inputLine  = null;

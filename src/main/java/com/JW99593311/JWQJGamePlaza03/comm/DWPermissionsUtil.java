@@ -35,8 +35,9 @@ public class DWPermissionsUtil {
 
         for (int i = 0; i < reCode.length; i++) {
             if (requestCode == reCode[i]) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//允许了授权
-                    DWUtil.saveLocalData(DWApi.m_activity, "is_permiss_1", "1");
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//允许了授权
+                    if (count == DWPermissionsUtil.permissions.length - 1) //全部允许后才记下
+                        DWUtil.saveLocalData(DWApi.m_activity, "is_permiss_1", "1");
                     count++;
                     get();
                     DWUtil.logs("接受-----");

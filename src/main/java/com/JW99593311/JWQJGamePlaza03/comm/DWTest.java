@@ -48,7 +48,7 @@ public class DWTest {
                                 }
                             }, 0, 1000);
                         } catch (Exception e) {
-                            Log.i("DWSdk","报错");
+                            Log.i("DWSdk","报错", e);
                         }
                     }
                 });
@@ -96,7 +96,7 @@ public class DWTest {
                 }
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 }

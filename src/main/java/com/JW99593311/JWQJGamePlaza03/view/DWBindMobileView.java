@@ -170,8 +170,8 @@ public class DWBindMobileView extends DWBaseFragment {
 
         try {
             JSONObject js = new JSONObject(resultStr);
-            // A reply without valid JSON or a "ret" field is only printed, and the wait dialog is
-            // already closed by the base class.
+            // A reply without valid JSON or a "ret" field (a failed request) shows 绑定失败; the wait
+            // dialog is already closed by the base class.
             int ret = js.getInt("ret");
 
             // ret 0 reports a successful login to the caller and closes the activity. Any other
@@ -201,6 +201,7 @@ public class DWBindMobileView extends DWBaseFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            DWUtil.showToast(getActivity(), "绑定失败", Toast.LENGTH_SHORT);
         }
 
     }

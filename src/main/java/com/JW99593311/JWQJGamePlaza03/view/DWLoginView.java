@@ -243,6 +243,7 @@ public class DWLoginView extends DWBaseFragment implements AdapterView.OnItemCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                DWUtil.showToast(getActivity(), "连接失败 " + msg, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -300,6 +301,8 @@ public class DWLoginView extends DWBaseFragment implements AdapterView.OnItemCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                DWUtil.showToast(getActivity(), "连接失败1" + msg, Toast.LENGTH_SHORT);
+                loginFinish(false);
             }
         }
     }

@@ -106,12 +106,12 @@ public class DWRegisterView extends DWBaseFragment {
 						DWUtil.showToast(getActivity(), "sign 错误2", Toast.LENGTH_SHORT);
 					}
 					else {
-						// getString throws when "msg" is absent, so an unknown code without it
-						// shows no toast.
+						// getString throws when "msg" is absent; the catch then shows the raw reply.
 						DWUtil.showToast(getActivity(), "注册失败:" + resultObj.getString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DWUtil.showToast(getActivity(), "注册失败 " + resultStr, Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -77,6 +77,7 @@ public class EGFileUtil {
             while ((line = bis.readLine()) != null) {
                 result += line;
             }
+            bis.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,6 +94,16 @@ public class DWApiTest {
     }
 
     @Test
+    public void aGuestRegisterThatFailsSavesNoAccount() {
+        Activity game = SdkHarness.init(server);
+        server.stop();
+        login(game);
+        AppHarness.waitFor(() -> ShadowToast.shownToastCount() > 0, 10000);
+        assertEquals("", DWUtil.readLocalData(game, "autoLoginAccount"));
+        assertTrue(logins.isEmpty());
+    }
+
+    @Test
     public void loginWithTheSavedAccountSaysWhenTheServerRefusesIt() {
         Activity game = SdkHarness.init(server);
         server.addAccount("tester01", "pass0001", null);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,6 +72,19 @@ public class DWAccountViewsTest {
         waitToast("注册成功!");
         assertEquals("newuser01", DWUserObj.s_account_register_name);
         assertEquals(0, loginRet("newuser01", "pass0001"));
+    }
+
+    @Test
+    public void aViewLeftWhileWaitingClosesItsWaitDialog() {
+        DWActivity activity = SdkHarness.quietScreen();
+        show(activity, new DWRegisterView());
+        type(activity, "dw_et_account", "newuser02");
+        type(activity, "dw_et_password", "pass0002");
+        click(activity, "dw_btn_do_register");
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        show(activity, new DWModPassView());
+        assertFalse(wait.isShowing());
     }
 
     @Test
