@@ -503,12 +503,13 @@ public class EGLaunchActivity extends Activity {
                 String key = iterator.next();
                 tmp_result = tmp_result +","+ old_version_json.getString(key);
             }
+            tmp_result += ",";
             JSONObject new_version_json = new JSONObject(new_version);
             iterator = new_version_json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String new_version_value = new_version_json.getString(key);
-                if(!(tmp_result + ",").contains("," + new_version_value + ",")){
+                if(!tmp_result.contains("," + new_version_value + ",")){
                     result.add(new_version_value);
                 }
             }

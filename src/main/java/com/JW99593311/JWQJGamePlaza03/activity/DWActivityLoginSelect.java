@@ -173,8 +173,6 @@ public class DWActivityLoginSelect extends Activity {
     @Override
     public void onDestroy() {
         clearWaitDialog();
-        m_waitDialog = null;
-        m_waitDescText = null;
         if(m_httpCallback != null) {
             DWHttpHelper.disconnect(m_httpCallback);
             m_httpCallback = null;

@@ -31,8 +31,6 @@ public class DWBaseFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         clearWaitDialog();
-        m_waitDialog = null;
-        m_waitDescText = null;
 
         // Disconnecting on destroy keeps a late reply from touching a fragment whose activity is
         // gone.
