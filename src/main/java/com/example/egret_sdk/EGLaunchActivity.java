@@ -142,11 +142,11 @@ public class EGLaunchActivity extends Activity {
         String gameId = GAME_ID;
         String packageName = getPackageName();
         String user_id = DWUtil.loginData.user_id;
-        String res_gamme_id = RES_GAME_ID;
+        String res_game_id = RES_GAME_ID;
 
         String parameter = "appId=" + appId + "&gameId=" + gameId
                 + "&packageName=" + packageName + "&uid=" + user_id
-                +"&res_game_id=" + res_gamme_id;
+                +"&res_game_id=" + res_game_id;
 
         switch(requestCode){
             case PROTOCOL_DOWNLOAD_SIZE:{
@@ -216,7 +216,7 @@ public class EGLaunchActivity extends Activity {
         // 对比版本
         List<String> reload_list = contrastVersion(m_old_res_version_json, m_new_res_version_json);
         EGComUtil.log("差异reload_list 长度       " + reload_list.size());
-        String reload_stringdsads = "";
+        String reload_string = "";
         for (int i = 0; i < reload_list.size(); i++) {
             EGComUtil.log("差异 reload    " + reload_list.get(i));
             if (!isInsidePreloadPath(reload_list.get(i))) {
@@ -226,11 +226,11 @@ public class EGLaunchActivity extends Activity {
             String down_url = getUrl(PROTOCOL_RES_DIR) + reload_list.get(i);
             download_res_list.add(down_dir);
             download_res_list.add(down_url);
-            reload_stringdsads += (reload_stringdsads.equals("") ? reload_list.get(i) : ("__" + reload_list.get(i)));
+            reload_string += (reload_string.equals("") ? reload_list.get(i) : ("__" + reload_list.get(i)));
         }
 
-        if (!reload_stringdsads.equals("")) {
-            EGNetUtil.httpGet(getUrl(PROTOCOL_DOWNLOAD_SIZE) + "&file_list=" + reload_stringdsads);
+        if (!reload_string.equals("")) {
+            EGNetUtil.httpGet(getUrl(PROTOCOL_DOWNLOAD_SIZE) + "&file_list=" + reload_string);
             if (!DWUtil.isShenheVision()) {
                 updateRela.setVisibility(View.VISIBLE);
             }

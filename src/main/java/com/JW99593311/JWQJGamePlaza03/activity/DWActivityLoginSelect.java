@@ -42,10 +42,10 @@ public class DWActivityLoginSelect extends Activity {
 
         setContentView(DWResId.getResId(activity, "layout", "dw_login_select"));
 
-        ImageButton btn1 = (ImageButton) this.findViewById(DWResId.getResId(this, "id", "dw_btn_wx_login"));
-        ImageButton btn2 = (ImageButton) this.findViewById(DWResId.getResId(this, "id", "dw_btn_other_login"));
-        btn1.setVisibility(View.INVISIBLE);
-        btn2.setVisibility(View.INVISIBLE);
+        ImageButton btnWxLogin = (ImageButton) this.findViewById(DWResId.getResId(this, "id", "dw_btn_wx_login"));
+        ImageButton btnOtherLogin = (ImageButton) this.findViewById(DWResId.getResId(this, "id", "dw_btn_other_login"));
+        btnWxLogin.setVisibility(View.INVISIBLE);
+        btnOtherLogin.setVisibility(View.INVISIBLE);
 
         String acc = DWUtil.readLocalData(this, "autoLoginAccount");
         String pass = DWUtil.readLocalData(this, "autoLoginPass");

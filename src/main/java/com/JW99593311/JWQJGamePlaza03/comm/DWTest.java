@@ -23,11 +23,11 @@ public class DWTest {
                     public void httpCallback(int requestType, int resultCode, String resultStr) {
                         Log.i("DWSdk",resultStr);
                         try {
-                            JSONArray jsonObj = new JSONArray(resultStr);
-                            all_num = jsonObj.length();
+                            JSONArray jsonArray = new JSONArray(resultStr);
+                            all_num = jsonArray.length();
 
                             for(int i=0;i<all_num;i++){
-                                json_obj_list.add(jsonObj.getJSONObject(i));
+                                json_obj_list.add(jsonArray.getJSONObject(i));
                             }
 
                             Timer timer = new Timer();
@@ -61,10 +61,10 @@ public class DWTest {
             String name;
             JSONObject object = json_obj_list.get(index);
             String time_list = object.getString("time_list");
-            JSONArray jsonObj = new JSONArray(time_list);
+            JSONArray jsonArray = new JSONArray(time_list);
             int cur = 0;
-            for(int i=0;i<jsonObj.length();i++){
-                cur+=Integer.parseInt(jsonObj.getString(i));
+            for(int i=0;i<jsonArray.length();i++){
+                cur+=Integer.parseInt(jsonArray.getString(i));
                 if(cur>cur_time){
                     if((i+1)%2!=0){
                         app_id = object.getString("app_id");

@@ -65,7 +65,7 @@ public class DWBindMobileView extends DWBaseFragment {
             }else if (btnId == DWResId.getResId(getActivity(), "id", "dw_bt_phone_code")) {
                 onSendCode();
             }else if (btnId == DWResId.getResId(getActivity(), "id", "dw_btn_do_submit")) {
-                onReqFindPassWord();
+                onReqBindMobile();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,7 +141,7 @@ public class DWBindMobileView extends DWBaseFragment {
         }
     }
 
-    public void onReqFindPassWord(){
+    public void onReqBindMobile(){
         String phone = dw_et_phone.getText().toString();
         String code = dw_et_find_pas_code.getText().toString();
 
@@ -158,12 +158,12 @@ public class DWBindMobileView extends DWBaseFragment {
 
     public void httpCallback(int requestType, int resultCode, String resultStr) {
         if(DWUtil.isDebug()){
-            String requestTypStr = requestType+"";
+            String requestTypeStr = requestType+"";
             if(requestType == 4){
-                requestTypStr = "update";
+                requestTypeStr = "update";
             }
             DWUtil.logs(String.format("requestType:%s, resultCode:%d, resultStr:%s",
-                    requestTypStr, resultCode, resultStr));
+                    requestTypeStr, resultCode, resultStr));
         }
 
         if (requestType == 4){

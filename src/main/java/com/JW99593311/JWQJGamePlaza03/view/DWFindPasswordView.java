@@ -150,14 +150,14 @@ public class DWFindPasswordView extends DWBaseFragment {
 
     public void httpCallback(int requestType, int resultCode, String resultStr) {
         if(DWUtil.isDebug()){
-            String requestTypStr = requestType+"";
+            String requestTypeStr = requestType+"";
             if(requestType == 6){
-                requestTypStr = "send_code";
+                requestTypeStr = "send_code";
             }else if(requestType == 4){
-                requestTypStr = "update";
+                requestTypeStr = "update";
             }
             DWUtil.logs(String.format("requestType:%s, resultCode:%d, resultStr:%s",
-                    requestTypStr, resultCode, resultStr));
+                    requestTypeStr, resultCode, resultStr));
         }
 
         // Any reply unlocks the code button; only a reply with ret 0 locks it again, until the

@@ -207,8 +207,8 @@ public class DWMobView extends DWBaseFragment {
         onGetPhoneCode(true);
     }
 
-    public void onGetPhoneCode(boolean style) {
-        if (style == true) {
+    public void onGetPhoneCode(boolean in_code) {
+        if (in_code) {
             m_btn_phone_code.setBackgroundColor(getResources().getColor(DWResId.getResId(getActivity(), "color", "dw_gray_color")));
             m_btn_phone_code.setEnabled(false);
             codeCountdown();//倒计时

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class DWModPassView extends DWBaseFragment {
 	private EditText dw_et_account;
-	private EditText dw_ll_register_new_pass ;
-	private EditText dw_ll_register_old_pass ;
+	private EditText dw_et_new_password ;
+	private EditText dw_et_old_password ;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,8 +34,8 @@ public class DWModPassView extends DWBaseFragment {
 			regClickListener(view, DWResId.getResId(getActivity(), "id", "dw_btn_do_submit"));
 			
 			dw_et_account = (EditText )view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_account"));
-			dw_ll_register_old_pass = (EditText)view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_old_password"));
-			dw_ll_register_new_pass = (EditText)view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_new_password"));
+			dw_et_old_password = (EditText)view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_old_password"));
+			dw_et_new_password = (EditText)view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_new_password"));
 			
 			List<DWUserObj> userList = DWUtil.getInstance().getUserDataList(getActivity());
 			
@@ -45,7 +45,7 @@ public class DWModPassView extends DWBaseFragment {
 			{
 				DWUserObj dwo = userList.get(0);
 				dw_et_account.setText(dwo.userName);
-				dw_ll_register_old_pass.setText(dwo.GetSrcPassword());
+				dw_et_old_password.setText(dwo.GetSrcPassword());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,8 +71,8 @@ public class DWModPassView extends DWBaseFragment {
 
 	public void onSubmit() {
 		String account 		= dw_et_account.getText().toString();
-    	String old_password	= dw_ll_register_old_pass.getText().toString();
-    	String new_password	= dw_ll_register_new_pass.getText().toString();
+    	String old_password	= dw_et_old_password.getText().toString();
+    	String new_password	= dw_et_new_password.getText().toString();
     	
     	// The old password goes through the same check as a login, so an empty or invalid one
     	// stops here before any request.
@@ -123,7 +123,7 @@ public class DWModPassView extends DWBaseFragment {
 						// Values are read from the fields again at reply time, so edits made while
 						// waiting are what gets stored.
 						DWUserObj.s_account_update_name = dw_et_account.getText().toString();
-						DWUserObj.s_account_update_pass = dw_ll_register_new_pass.getText().toString();
+						DWUserObj.s_account_update_pass = dw_et_new_password.getText().toString();
 						
 						DWUtil.showToast(getActivity(), "修改密码成功！", Toast.LENGTH_SHORT);
 						replaceFragment(DWResId.getResId(getActivity(), "id", "dw_login_activity"), new DWLoginView());

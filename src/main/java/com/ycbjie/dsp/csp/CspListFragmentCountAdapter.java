@@ -52,10 +52,10 @@ public class CspListFragmentCountAdapter extends ArrayAdapter {
         holder.name.setText("第" + (position + 1) + "集");
         //根据记录设置颜色
         String key = "csp_" + DspCC.resType() + "_" + DspCC.resTypes() + "_" + DspCC.resTypess(DspCC.getCspRealPos(DspCC.curTypeSS)) + "_" + position;
-        String sTease = DWUtil.readLocalData(DspCC.mainActivity, key);
+        String record = DWUtil.readLocalData(DspCC.mainActivity, key);
         // Any stored value marks the episode as watched and turns it orange. Only an empty result
         // leaves it white.
-        if (sTease.equals("")) {
+        if (record.equals("")) {
             holder.name.setTextColor(Color.rgb(255, 255, 255));
         } else {
             holder.name.setTextColor(Color.rgb(255, 165, 0));//orange

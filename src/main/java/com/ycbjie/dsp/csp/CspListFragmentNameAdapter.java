@@ -55,10 +55,10 @@ public class CspListFragmentNameAdapter extends ArrayAdapter {
 
         //根据记录设置颜色
         String key = "csp_" + DspCC.resType() + "_" +  DspCC.resTypes() + "_" + DspCC.resTypess(DspCC.getCspRealPos(position));
-        String sTease = DWUtil.readLocalData( DspCC.mainActivity, key);
+        String record = DWUtil.readLocalData( DspCC.mainActivity, key);
         // Any stored value for this sub-type key means it was opened and turns the name orange. An
         // empty value leaves it white.
-        if(sTease.equals("")) {
+        if(record.equals("")) {
             holder.name.setTextColor(Color.rgb(255, 255, 255));
         }
         else
