@@ -92,16 +92,16 @@ public class EGLaunchActivity extends Activity {
 
         instance = this;
         PACKAGE_NAME = this.getPackageName();
-        btn_fps = (Button) findViewById(R.id.btn_fps);
+        btn_fps = findViewById(R.id.btn_fps);
 
-        progressbar_update_assets = (ProgressBar) findViewById(R.id.progressbar_update_assets);
-        text_progress_pro = (TextView) findViewById(R.id.text_progress_pro);
-        text_progress_size = (TextView) findViewById(R.id.text_progress_size);
+        progressbar_update_assets = findViewById(R.id.progressbar_update_assets);
+        text_progress_pro = findViewById(R.id.text_progress_pro);
+        text_progress_size = findViewById(R.id.text_progress_size);
 
-        imgGameInfo = (TextView) findViewById((R.id.imgGameInfo));
+        imgGameInfo = findViewById(R.id.imgGameInfo);
 
-        check_update_rela = (RelativeLayout) findViewById(R.id.check_update_rela);
-        updateRela = (RelativeLayout) findViewById(R.id.updateRela);
+        check_update_rela = findViewById(R.id.check_update_rela);
+        updateRela = findViewById(R.id.updateRela);
 
         check_update_rela.setVisibility(View.GONE);
         updateRela.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class EGLaunchActivity extends Activity {
                         //循环把读入流的数据读到输出流里面
                         while ((len = is.read(buffer)) != -1) {
                             out.write(buffer, 0, len);
-                            m_update_cur_size += (float) len;
+                            m_update_cur_size += len;
                             instance.updateProgressBar();
                         }
                     } else {

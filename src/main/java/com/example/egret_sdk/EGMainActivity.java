@@ -63,7 +63,7 @@ public class EGMainActivity extends AppCompatActivity {
 
         setContentView(R.layout.eg_activity_dsp);
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.egretGameFrame);
+        FrameLayout layout = findViewById(R.id.egretGameFrame);
         layout.addView(this.nativeAndroid.getRootFrameLayout());
 
         //短视频碎片, 隐藏着等EGDspCC切换

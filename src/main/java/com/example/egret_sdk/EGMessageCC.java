@@ -107,7 +107,7 @@ public class EGMessageCC {
         }else if(fun.equals(""+enumMessFunCom.onPlayHf)){
             playHf();
         }else if(fun.equals(""+enumMessFunCom.onHideHf)){
-            FrameLayout layout = (FrameLayout) EGMainActivity.instance.findViewById(R.id.bannerConGame);
+            FrameLayout layout = EGMainActivity.instance.findViewById(R.id.bannerConGame);
             layout.setVisibility(View.INVISIBLE);
         }else if(fun.equals(""+enumMessFunCom.onPlayCp)){
             playCp();
@@ -153,7 +153,7 @@ public class EGMessageCC {
     }
 
     public void playHf(){
-        FrameLayout layout = (FrameLayout) EGMainActivity.instance.findViewById(R.id.bannerConGame);
+        FrameLayout layout = EGMainActivity.instance.findViewById(R.id.bannerConGame);
         layout.setVisibility(View.VISIBLE);
         if(!DWUtil.getSetting(DWUtil.SETTING_HF)){
             layout.setVisibility(View.GONE);

@@ -44,11 +44,11 @@ public class EGPrivacyActivity extends Activity {
         EGResId.init(this.getPackageName());
         DWActivityCon.getInstance().addActivity(this);
         instance = this;
-        btn_bu_tongyi = (Button) findViewById(R.id.btn_bu_tongyi);
-        btn_tongyi = (Button) findViewById(R.id.btn_tongyi);
-        mainLayer = (LinearLayout) findViewById(R.id.mainLayer);
-        web = (WebView) findViewById(R.id.web);
-        this.jiankang = (RelativeLayout) this.findViewById(R.id.jiankang);
+        btn_bu_tongyi = findViewById(R.id.btn_bu_tongyi);
+        btn_tongyi = findViewById(R.id.btn_tongyi);
+        mainLayer = findViewById(R.id.mainLayer);
+        web = findViewById(R.id.web);
+        this.jiankang = this.findViewById(R.id.jiankang);
 
         Runnable waitTask = new Runnable() {
             public void run() {

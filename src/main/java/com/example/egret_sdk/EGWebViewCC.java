@@ -51,7 +51,7 @@ public class EGWebViewCC {
 
         btnBack = new ImageButton(EGMainActivity.instance);
 
-        LinearLayout.LayoutParams btnParam=new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.WRAP_CONTENT,(int)LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams btnParam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         btnParam.setMargins(0,0,0,0);
         btnBack.setLayoutParams(btnParam);
         btnBack.setBackgroundResource(R.drawable.eg_btn_back);

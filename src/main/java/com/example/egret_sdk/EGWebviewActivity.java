@@ -43,9 +43,9 @@ public class EGWebviewActivity extends Activity {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
 
-        web = (WebView) this.findViewById(R.id.web);
-        web_buttonBack = (Button) this.findViewById(R.id.web_buttonBack);
-        web_btn_shua_xin = (Button) this.findViewById(R.id.web_btn_shua_xin);
+        web = this.findViewById(R.id.web);
+        web_buttonBack = this.findViewById(R.id.web_buttonBack);
+        web_btn_shua_xin = this.findViewById(R.id.web_btn_shua_xin);
 
         WebSettings mSettings = web.getSettings();
         mSettings.setJavaScriptEnabled(true);
@@ -112,7 +112,7 @@ public class EGWebviewActivity extends Activity {
         web.loadUrl(url);
     }
     public void openHf(){
-        FrameLayout layout = (FrameLayout) this.findViewById(R.id.bannerConGame2);
+        FrameLayout layout = this.findViewById(R.id.bannerConGame2);
         layout.setVisibility(View.VISIBLE);
         AdApiCC.ins().playAd(this,0,3,layout);
     }

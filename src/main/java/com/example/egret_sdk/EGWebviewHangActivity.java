@@ -14,7 +14,7 @@ public class EGWebviewHangActivity extends EGWebviewActivity {
     }
     @Override
     public void openHf(){
-        FrameLayout layout = (FrameLayout) this.findViewById(R.id.bannerConGame2);
+        FrameLayout layout = this.findViewById(R.id.bannerConGame2);
         layout.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) web.getLayoutParams();
         params.setMargins(0,0,0,0);

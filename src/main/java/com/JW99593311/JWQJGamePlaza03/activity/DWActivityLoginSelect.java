@@ -42,8 +42,8 @@ public class DWActivityLoginSelect extends Activity {
 
         setContentView(DWResId.getResId(activity, "layout", "dw_login_select"));
 
-        ImageButton btnWxLogin = (ImageButton) this.findViewById(DWResId.getResId(this, "id", "dw_btn_wx_login"));
-        ImageButton btnOtherLogin = (ImageButton) this.findViewById(DWResId.getResId(this, "id", "dw_btn_other_login"));
+        ImageButton btnWxLogin = this.findViewById(DWResId.getResId(this, "id", "dw_btn_wx_login"));
+        ImageButton btnOtherLogin = this.findViewById(DWResId.getResId(this, "id", "dw_btn_other_login"));
         btnWxLogin.setVisibility(View.INVISIBLE);
         btnOtherLogin.setVisibility(View.INVISIBLE);
 
@@ -201,14 +201,14 @@ public class DWActivityLoginSelect extends Activity {
         View view = inflater.inflate(DWResId.getResId(this, "layout", "dw_wait_view"), null);
 
         //初始化文本描述
-        m_waitDescText = (TextView) view.findViewById(DWResId.getResId(this, "id", "dw_wait_title"));
+        m_waitDescText = view.findViewById(DWResId.getResId(this, "id", "dw_wait_title"));
         if(waitDesc != null && !waitDesc.equals(""))
             m_waitDescText.setText(waitDesc);
         else
             m_waitDescText.setText(DWResId.getResId(this, "string", "dwwait_desc"));
 
         //隐藏按钮
-        Button btn = (Button) view.findViewById(DWResId.getResId(this, "id", "dw_btn_wait_cancel"));
+        Button btn = view.findViewById(DWResId.getResId(this, "id", "dw_btn_wait_cancel"));
         if(btnString == null) {
             btn.setVisibility(View.GONE);
         } else { //设置与响应按钮

@@ -72,7 +72,7 @@ public class DWApi {
             //弹出登录框，显示登录按钮
             activity.startActivity(new Intent(activity.getBaseContext(), DWActivityLoginSelect.class));
         }else if(DWUtil.m_isGetConfig ==2){
-            TextView initTip = (TextView) activity.findViewById(DWResId.getResId(activity, "id", "dw_init_tip"));
+            TextView initTip = activity.findViewById(DWResId.getResId(activity, "id", "dw_init_tip"));
             initTip.setText("获取配置失败，请检查网络，重新启动游戏");
         }
 

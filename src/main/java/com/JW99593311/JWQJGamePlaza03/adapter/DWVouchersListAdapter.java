@@ -41,8 +41,8 @@ public class DWVouchersListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         final View view = m_inflater.inflate(m_layoutID, null);
 
-        TextView money_tv = (TextView)view.findViewById(DWResId.getResId(m_context, "id", "dw_vouchers_money"));
-        TextView time_tv = (TextView)view.findViewById(DWResId.getResId(m_context, "id", "dw_vouchers_time"));
+        TextView money_tv = view.findViewById(DWResId.getResId(m_context, "id", "dw_vouchers_money"));
+        TextView time_tv = view.findViewById(DWResId.getResId(m_context, "id", "dw_vouchers_time"));
         try {
             money_tv.setText(m_money_arr.getString(position));
             time_tv.setText(m_time_arr.getString(position));

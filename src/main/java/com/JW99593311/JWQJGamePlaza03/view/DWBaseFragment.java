@@ -112,13 +112,13 @@ public class DWBaseFragment extends Fragment implements View.OnClickListener{
                 Activity.LAYOUT_INFLATER_SERVICE);
         View mView = inflater.inflate(
                 DWResId.getResId(getActivity(), "layout", "dw_wait_view"),null);
-        m_waitDescText = (TextView) mView.findViewById(DWResId.getResId(getActivity(), "id", "dw_wait_title"));
+        m_waitDescText = mView.findViewById(DWResId.getResId(getActivity(), "id", "dw_wait_title"));
         if( title != null && !title.equals("") )
             m_waitDescText.setText(title);
         else
             m_waitDescText.setText(DWResId.getResId(getActivity(), "string", "dwwait_desc"));
 
-        Button waitCancelBtn = (Button) mView.findViewById(DWResId.getResId(getActivity(), "id", "dw_btn_wait_cancel"));
+        Button waitCancelBtn = mView.findViewById(DWResId.getResId(getActivity(), "id", "dw_btn_wait_cancel"));
         if( btnText == null )
         {
             waitCancelBtn.setVisibility(View.GONE);

@@ -41,9 +41,9 @@ public class DWBindMobileView extends DWBaseFragment {
             regClickListener(rootView, DWResId.getResId(getActivity(), "id", "dw_btn_do_submit"));
 
 
-            dw_et_phone = (EditText) rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_phone"));
-            dw_et_find_pas_code = (EditText) rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_find_pas_code"));
-            dw_bt_phone_code = (Button) rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_bt_phone_code"));
+            dw_et_phone = rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_phone"));
+            dw_et_find_pas_code = rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_find_pas_code"));
+            dw_bt_phone_code = rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_bt_phone_code"));
 
         } catch (Exception e) {
             e.printStackTrace();

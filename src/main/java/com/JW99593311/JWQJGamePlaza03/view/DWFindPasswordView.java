@@ -41,10 +41,10 @@ public class DWFindPasswordView extends DWBaseFragment {
             regClickListener(rootView, DWResId.getResId(getActivity(), "id", "dw_bt_phone_code"));
 
 
-            dw_et_account = (EditText) rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_account"));
-            dw_et_find_pas_code = (EditText) rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_find_pas_code"));
-            dw_et_password = (EditText) rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_password"));
-            dw_bt_phone_code = (Button) rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_bt_phone_code"));
+            dw_et_account = rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_account"));
+            dw_et_find_pas_code = rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_find_pas_code"));
+            dw_et_password = rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_password"));
+            dw_bt_phone_code = rootView.findViewById(DWResId.getResId(getActivity(), "id", "dw_bt_phone_code"));
 
         } catch (Exception e) {
             e.printStackTrace();

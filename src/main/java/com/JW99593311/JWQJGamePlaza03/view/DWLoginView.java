@@ -192,7 +192,7 @@ public class DWLoginView extends DWBaseFragment implements AdapterView.OnItemCli
             long id)
     {
         if (m_popWindow != null) {
-            TextView userName = (TextView)itemView.findViewById(DWResId.getResId(getActivity(),"id","dw_tv_login_user_list_item") );
+            TextView userName = itemView.findViewById(DWResId.getResId(getActivity(),"id","dw_tv_login_user_list_item") );
             if (userName != null) {
                 DWUserObj ownerObj = DWUtil.getInstance().getUserData(getActivity(), userName.getText().toString() );
                 if (ownerObj != null) {

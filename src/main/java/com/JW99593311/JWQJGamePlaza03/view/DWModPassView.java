@@ -33,9 +33,9 @@ public class DWModPassView extends DWBaseFragment {
 			regClickListener(view, DWResId.getResId(getActivity(), "id", "dw_btn_back"));
 			regClickListener(view, DWResId.getResId(getActivity(), "id", "dw_btn_do_submit"));
 			
-			dw_et_account = (EditText )view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_account"));
-			dw_et_old_password = (EditText)view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_old_password"));
-			dw_et_new_password = (EditText)view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_new_password"));
+			dw_et_account = view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_account"));
+			dw_et_old_password = view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_old_password"));
+			dw_et_new_password = view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_new_password"));
 			
 			List<DWUserObj> userList = DWUtil.getInstance().getUserDataList(getActivity());
 			

@@ -30,8 +30,8 @@ public class DWRegisterView extends DWBaseFragment {
 			regClickListener(view, DWResId.getResId(getActivity(), "id", "dw_btn_back"));
 			regClickListener(view, DWResId.getResId(getActivity(), "id", "dw_btn_do_register"));
 
-			m_editUser = (EditText) view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_account"));
-			m_editPassword = (EditText) view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_password"));
+			m_editUser = view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_account"));
+			m_editPassword = view.findViewById(DWResId.getResId(getActivity(), "id", "dw_et_password"));
 
 		} catch (Exception e) {
 			e.printStackTrace();

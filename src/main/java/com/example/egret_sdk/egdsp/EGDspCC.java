@@ -90,7 +90,7 @@ public class EGDspCC {
                 }
                 //显示并重命名
                 for (int i = 0; i < DspCC.dataTypeNameList.length; i++) {
-                    Button tmp = (Button) EGMainActivity.instance.findViewById(typeBtnIdList[i]);
+                    Button tmp = EGMainActivity.instance.findViewById(typeBtnIdList[i]);
                     tmp.setText(DspCC.dataTypeNameList[i]);
                     tmp.setVisibility(View.VISIBLE);
                     tmp.setOnClickListener(new View.OnClickListener() {
@@ -160,11 +160,11 @@ public class EGDspCC {
         String[] subNamelist = DspCC.getSubTypeNameList();
 
         for (int i = 0; i < typeSBtnIdList.length; i++) {
-            Button tmp = (Button) EGMainActivity.instance.findViewById(typeSBtnIdList[i]);
+            Button tmp = EGMainActivity.instance.findViewById(typeSBtnIdList[i]);
             tmp.setVisibility(View.GONE);
         }
         for (int i = 0; i < subNamelist.length; i++) {
-            Button tmp = (Button) EGMainActivity.instance.findViewById(typeSBtnIdList[i]);
+            Button tmp = EGMainActivity.instance.findViewById(typeSBtnIdList[i]);
             tmp.setVisibility(View.VISIBLE);
             tmp.setText(subNamelist[i]);
         }
@@ -178,7 +178,7 @@ public class EGDspCC {
 
         int btnid = view.getId();
         for (int i = 0; i < typeBtnIdList.length; i++) {
-            Button tmp = (Button) EGMainActivity.instance.findViewById(typeBtnIdList[i]);
+            Button tmp = EGMainActivity.instance.findViewById(typeBtnIdList[i]);
             tmp.setBackgroundColor(Color.TRANSPARENT);
             if (typeBtnIdList[i] == btnid) {
                 DspCC.curType = i;
@@ -212,7 +212,7 @@ public class EGDspCC {
 
         int btnid = view.getId();
         for (int i = 0; i < typeSBtnIdList.length; i++) {
-            Button tmp = (Button) EGMainActivity.instance.findViewById(typeSBtnIdList[i]);
+            Button tmp = EGMainActivity.instance.findViewById(typeSBtnIdList[i]);
             tmp.setBackgroundColor(Color.TRANSPARENT);
             if (typeSBtnIdList[i] == btnid) {
                 DspCC.curTypeS = i;

@@ -204,7 +204,7 @@ public class EGFlatSdkCC {
                     //游戏为自己弹出网页
                     LayoutInflater inflater = LayoutInflater.from(sActivityRef.get());
                     View popwindow = inflater.inflate(R.layout.pop_window_web_layout, null);
-                    WebView webView = (WebView) popwindow.findViewById(R.id.pop_window_webview);
+                    WebView webView = popwindow.findViewById(R.id.pop_window_webview);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setWebViewClient(new WebViewClient());
                     webView.loadUrl(ret.url);
@@ -213,7 +213,7 @@ public class EGFlatSdkCC {
                     popupWindow.setTouchable(true);
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                    Button closeBtn = (Button) popwindow.findViewById(R.id.pop_window_close);
+                    Button closeBtn = popwindow.findViewById(R.id.pop_window_close);
                     closeBtn.setOnClickListener(new View.OnClickListener() {
 
                         @Override

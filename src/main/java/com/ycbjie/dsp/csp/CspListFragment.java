@@ -55,7 +55,7 @@ public class CspListFragment extends FragmentBase {
     protected void initView(View view) {
         //视图初始化,子类应该重写此方法
         DspCC.createCspPostList(DspCC.getCspSubTypeNameList(1));
-        this.csp_name_list = (ListView)view.findViewById(R.id.csp_name_list);
+        this.csp_name_list = view.findViewById(R.id.csp_name_list);
         this.nameListAdapter = new CspListFragmentNameAdapter(view.getContext(),R.layout.csp_list_fragment_name_item, nameListData);
         this.csp_name_list.setAdapter(nameListAdapter);
         this.csp_name_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -87,7 +87,7 @@ public class CspListFragment extends FragmentBase {
                 nameListAdapter.notifyDataSetChanged();
             }
         });
-        this.csp_count_list = (ListView)view.findViewById(R.id.csp_count_list);
+        this.csp_count_list = view.findViewById(R.id.csp_count_list);
         this.countListAdapter = new CspListFragmentCountAdapter(view.getContext(),R.layout.csp_list_fragment_count_item, countListData);
         this.csp_count_list.setAdapter(countListAdapter);
         this.csp_count_list.setOnItemClickListener(new AdapterView.OnItemClickListener()

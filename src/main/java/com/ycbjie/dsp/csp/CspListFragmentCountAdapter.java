@@ -43,7 +43,7 @@ public class CspListFragmentCountAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.csp_name);
+            holder.name = convertView.findViewById(R.id.csp_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

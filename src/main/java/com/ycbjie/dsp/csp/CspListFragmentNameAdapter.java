@@ -43,8 +43,8 @@ public class CspListFragmentNameAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.csp_name);
-            holder.redPoint = (ImageView) convertView.findViewById(R.id.csp_redpoint);
+            holder.name = convertView.findViewById(R.id.csp_name);
+            holder.redPoint = convertView.findViewById(R.id.csp_redpoint);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -32,7 +32,7 @@ public class RecyclerViewFragment extends FragmentBase {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recycler_view_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.recycler_list);
+        listView = view.findViewById(R.id.recycler_list);
         adapter = new ArrayAdapter<>(view.getContext(), R.layout.recycler_view_item, R.id.recycler_item_name);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

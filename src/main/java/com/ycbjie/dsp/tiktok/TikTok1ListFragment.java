@@ -28,7 +28,7 @@ public class TikTok1ListFragment extends FragmentBase {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tiktok1_list_fragment, container, false);
-        this.container = (FrameLayout) view.findViewById(R.id.tiktok_container);
+        this.container = view.findViewById(R.id.tiktok_container);
         final GestureDetector detector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
