@@ -197,9 +197,7 @@ public class EGLaunchActivity extends Activity {
                     baos.write(buffer, 0, count);
                 }
                 is.close();
-                byte[] data = baos.toByteArray();
-                String result = new String(data);
-                file_json = result;
+                file_json = new String(baos.toByteArray());
             } else {
                 file_json = EGFileUtil.getFileFromSD(filepath);
             }
@@ -415,9 +413,6 @@ public class EGLaunchActivity extends Activity {
 
     private void downloadGameRes(String file_dir, String file_url) {
         DWUtil.logc("aaaaaaaaaaaaaaaa   " + file_dir);
-        final String gamexx_file_dir = file_dir;
-        final String gamexx_file_url = file_url;
-        final File gamexx_file = new File(gamexx_file_dir);
         Runnable thread_downloadgame = new Runnable() {
             public void run() {
                 HttpURLConnection con = null;
@@ -425,7 +420,7 @@ public class EGLaunchActivity extends Activity {
                 FileOutputStream out = null;
                 try {
                     //创建一个URL对象
-                    URL url = new URL(gamexx_file_url);
+                    URL url = new URL(file_url);
                     //获得连接对象
                     con = (HttpURLConnection) url.openConnection();
                     //获取连接状态 200状态为连接成功
@@ -433,11 +428,11 @@ public class EGLaunchActivity extends Activity {
                     //判断是否链接成功
                     if (code == 200) {
                         // 更新版本删除重来
-                        EGFileUtil.deleteSingleFile(gamexx_file_dir);
+                        EGFileUtil.deleteSingleFile(file_dir);
                         //创建一个输入流 把服务器获取到的数据 存放进去
                         is = con.getInputStream();
                         //创建输出流  ---输出到文件
-                        out = new FileOutputStream(gamexx_file, true);
+                        out = new FileOutputStream(file_dir, true);
                         //创建缓冲流
                         byte[] buffer = new byte[1024 * 4];
                         int len = -1;

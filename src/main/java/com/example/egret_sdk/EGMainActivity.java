@@ -38,8 +38,7 @@ public class EGMainActivity extends AppCompatActivity {
         instance = this;
 
 
-        EgretNativeAndroid nativeAndroid = new EgretNativeAndroid(this);
-        this.nativeAndroid = nativeAndroid;
+        this.nativeAndroid = new EgretNativeAndroid(this);
 
         if (!nativeAndroid.checkGlEsVersion()) {
             DWUtil.showToast(this,"This device does not support OpenGL ES 2.0.",1);

@@ -49,9 +49,8 @@ public class EGWebviewActivity extends Activity {
 
         WebSettings mSettings = web.getSettings();
         mSettings.setJavaScriptEnabled(true);
-        WebChromeClient chromeClient = new WebChromeClient();
         mSettings.setDomStorageEnabled(true);
-        web.setWebChromeClient(chromeClient);
+        web.setWebChromeClient(new WebChromeClient());
         mSettings.setUseWideViewPort(true);
         mSettings.setLoadWithOverviewMode(true);
         mSettings.setBuiltInZoomControls(true);

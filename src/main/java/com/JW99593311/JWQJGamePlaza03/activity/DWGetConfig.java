@@ -30,8 +30,7 @@ public class DWGetConfig {
                     "time", (System.currentTimeMillis()/1000)+"",
             };
             String url=DWUtil.getRealUrl("/admin.php/index/sdkevent/get_config");
-            String url2= DWUtil.getUrlSign(params);
-            url = url+"?"+url2;
+            url = url+"?"+DWUtil.getUrlSign(params);
             DWUtil.logs("InitConfig:" + url);
             DWUtil.httpGet(0, url, new DWUtil.HttpCallback() {
                 @Override

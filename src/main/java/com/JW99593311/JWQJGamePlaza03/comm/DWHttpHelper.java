@@ -75,16 +75,15 @@ public class DWHttpHelper extends Handler {
 
         final int resultCodeForCallback = resultCode;
         final String resultStr = back;
-        final DWUtil.HttpCallback callback1 = callback;
         DWUtil.runMainThread(new Runnable() {
             @Override
             public void run() {
-                if (callback1 != null) {
+                if (callback != null) {
                     s_lock.lock();
-                    if(s_requestSet.contains(callback1)) {
-                        s_requestSet.remove(callback1);
+                    if(s_requestSet.contains(callback)) {
+                        s_requestSet.remove(callback);
                         s_lock.unlock();
-                        callback1.httpCallback(requestType, resultCodeForCallback, resultStr);
+                        callback.httpCallback(requestType, resultCodeForCallback, resultStr);
                     } else {
                         s_lock.unlock();
                     }

@@ -80,9 +80,9 @@ public class DWTest {
                             String role_level = "test_level";
 
                             String data = String.format("update-x%s-x%s-x%s-x%s-x%s-x%s-x%s-x%s-x%s-x%s-x%s-x%s",
-                                    area_id, area_name, app_name, "", app_id, deviceUuid, uid, 1+"", role_id, role_name, role_level, name);
+                                    area_id, area_name, app_name, "", app_id, deviceUuid, uid, "1", role_id, role_name, role_level, name);
                             String[] paramsParam = new String[]{
-                                    "ver", 1+"",
+                                    "ver", "1",
                                     "data", URLEncoder.encode(data, "UTF-8"),
                             };
                             DWUtil.httpGet(1,

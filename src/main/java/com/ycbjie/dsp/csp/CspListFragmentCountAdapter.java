@@ -32,8 +32,7 @@ public class CspListFragmentCountAdapter extends ArrayAdapter {
     public int getCount() {
         // The number of episodes in the sub-type selected by DspCC.curTypeSS. This only changes
         // when the fragment calls notifyDataSetChanged.
-        int ret = DspCC.getCspSubTypeCount();
-        return ret;
+        return DspCC.getCspSubTypeCount();
     }
 
     @Override
