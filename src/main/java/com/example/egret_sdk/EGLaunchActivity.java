@@ -426,7 +426,7 @@ public class EGLaunchActivity extends Activity {
                     //获取连接状态 200状态为连接成功
                     int code = con.getResponseCode();
                     //判断是否链接成功
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         // 更新版本删除重来
                         EGFileUtil.deleteSingleFile(file_dir);
                         //创建一个输入流 把服务器获取到的数据 存放进去

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,7 +42,7 @@ public class EGMainActivity extends AppCompatActivity {
         this.nativeAndroid = new EgretNativeAndroid(this);
 
         if (!nativeAndroid.checkGlEsVersion()) {
-            DWUtil.showToast(this,"This device does not support OpenGL ES 2.0.",1);
+            DWUtil.showToast(this,"This device does not support OpenGL ES 2.0.",Toast.LENGTH_LONG);
             return;
         }
 
@@ -56,7 +57,7 @@ public class EGMainActivity extends AppCompatActivity {
         setExternalInterfaces();
 
         if (!this.nativeAndroid.initialize("http://native/index.html")) {
-            DWUtil.showToast(this,"Initialize native failed.",1);
+            DWUtil.showToast(this,"Initialize native failed.",Toast.LENGTH_LONG);
             return;
         }
 
@@ -84,16 +85,16 @@ public class EGMainActivity extends AppCompatActivity {
         AdApiCC.setAdToEgCallBack(new AdToEgCallBack() {
             public void run(int type) {
                 switch (type) {
-                    case 1:
+                    case AdToEgCallBack.spReward:
                         EGMessageCC.ins().sendMess("" + enumMessFunCom.onReward, null);
                         break;
-                    case 2:
+                    case AdToEgCallBack.spClose:
                         EGMessageCC.ins().sendMess("" + enumMessFunCom.onSpClose, null);
                         break;
-                    case 3:
+                    case AdToEgCallBack.spFail:
                         EGMessageCC.ins().sendMess("" + enumMessFunCom.onSpFail, null);
                         break;
-                    case 4:
+                    case AdToEgCallBack.spStart:
                         EGMessageCC.ins().sendMess("" + enumMessFunCom.onStartPlaySp, null);
                         break;
                 }

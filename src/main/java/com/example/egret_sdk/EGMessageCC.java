@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.JW99593311.JWQJGamePlaza03.comm.DWActivityCon;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUserObj;
@@ -100,10 +101,10 @@ public class EGMessageCC {
         }else if(fun.equals(""+enumMessFunCom.exit)){
             DWActivityCon.getInstance().onKeyDown(EGMainActivity.instance);
         }else if(fun.equals(""+enumMessFunCom.toaster)){
-            DWUtil.showToast(activity,arr[1],1);
+            DWUtil.showToast(activity,arr[1],Toast.LENGTH_LONG);
         }else if(fun.equals(""+enumMessFunCom.playVideo)){
         }else if(fun.equals(""+enumMessFunCom.onPlaySp)){
-            AdApiCC.ins().playAd(EGMainActivity.instance,Integer.parseInt(arr[1]),2,null);
+            AdApiCC.ins().playAd(EGMainActivity.instance,Integer.parseInt(arr[1]),AdApiCC.adTypeSp,null);
         }else if(fun.equals(""+enumMessFunCom.onPlayHf)){
             playHf();
         }else if(fun.equals(""+enumMessFunCom.onHideHf)){
@@ -159,10 +160,10 @@ public class EGMessageCC {
             layout.setVisibility(View.GONE);
             return;
         }
-        AdApiCC.ins().playAd(EGMainActivity.instance,0,3,layout);
+        AdApiCC.ins().playAd(EGMainActivity.instance,0,AdApiCC.adTypeHf,layout);
     }
     public void playCp(){
-        AdApiCC.ins().playAd(EGMainActivity.instance,0,1,null);
+        AdApiCC.ins().playAd(EGMainActivity.instance,0,AdApiCC.adTypeCp,null);
     }
     public void sendEgretTips(String tips){
         EGComUtil.log("EGMessageCCsendEgretTips");

@@ -113,7 +113,7 @@ public class EGWebviewActivity extends Activity {
     public void openHf(){
         FrameLayout layout = this.findViewById(R.id.bannerConGame2);
         layout.setVisibility(View.VISIBLE);
-        AdApiCC.ins().playAd(this,0,3,layout);
+        AdApiCC.ins().playAd(this,0,AdApiCC.adTypeHf,layout);
     }
 
 

@@ -163,7 +163,7 @@ public class DWActivityLoginSelect extends Activity {
                 return;
             }
             DWLoginView.saveLogin(this, json.getJSONObject("data"));
-            DWApi.loginCallback(0, "succeed");
+            DWApi.loginCallback(DWLoginCallback.SUCCEED, "succeed");
             finish(); //登录成功结束当前 Activity
         } catch (JSONException e) {
             e.printStackTrace();

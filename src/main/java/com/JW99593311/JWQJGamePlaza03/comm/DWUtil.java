@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.JW99593311.JWQJGamePlaza03.activity.DWLoginCallback;
+import com.ad.AdApiCC;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -76,7 +77,7 @@ public class DWUtil {
     public static String gdtHfId = "";
     public static String h5gameId = "";
     public static int adCspTime = 300; //短视频播放多少秒后出广告
-    public static int adCspType = 2; //短视频中的广告类型 (AdApiCC.adTypeSp)
+    public static int adCspType = AdApiCC.adTypeSp; //短视频中的广告类型
 
     //设备与包
     public static String s_packageName = "";

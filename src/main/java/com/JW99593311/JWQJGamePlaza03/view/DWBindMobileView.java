@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.JW99593311.JWQJGamePlaza03.activity.DWApi;
+import com.JW99593311.JWQJGamePlaza03.activity.DWLoginCallback;
 import com.JW99593311.JWQJGamePlaza03.comm.DWResId;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUserObj;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUtil;
@@ -60,7 +61,7 @@ public class DWBindMobileView extends DWBaseFragment {
             // Closing still reports login success, so skipping the bind step does not block the
             // login.
             if (btnId == DWResId.getResId(getActivity(), "id", "dw_btn_close")) {
-                DWApi.loginCallback(0, "succeed");
+                DWApi.loginCallback(DWLoginCallback.SUCCEED, "succeed");
                 getActivity().finish();
             }else if (btnId == DWResId.getResId(getActivity(), "id", "dw_bt_phone_code")) {
                 onSendCode();
@@ -180,7 +181,7 @@ public class DWBindMobileView extends DWBaseFragment {
                 DWUtil.showToast(getActivity(), "绑定成功", Toast.LENGTH_SHORT);
 
                 //登录回调
-                DWApi.loginCallback(0, "succeed");
+                DWApi.loginCallback(DWLoginCallback.SUCCEED, "succeed");
                 getActivity().finish();
 
             } else if (-1 == ret) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.JW99593311.JWQJGamePlaza03.activity.DWActivity;
 import com.JW99593311.JWQJGamePlaza03.activity.DWActivityLoginSelect;
 import com.JW99593311.JWQJGamePlaza03.activity.DWApi;
+import com.JW99593311.JWQJGamePlaza03.activity.DWLoginCallback;
 import com.JW99593311.JWQJGamePlaza03.adapter.DWUserListAdapter;
 import com.JW99593311.JWQJGamePlaza03.comm.DWResId;
 import com.JW99593311.JWQJGamePlaza03.comm.DWUserObj;
@@ -281,7 +282,7 @@ public class DWLoginView extends DWBaseFragment implements AdapterView.OnItemCli
 
                     saveLogin(getActivity(), data);
                     loginFinish(true);
-                    DWApi.loginCallback(0, "succeed");
+                    DWApi.loginCallback(DWLoginCallback.SUCCEED, "succeed");
                     getActivity().finish(); //登录成功结束当前 Activity
                 } else if (-1 == ret){
                     DWUtil.showToast(getActivity(), "帐号不存在", Toast.LENGTH_SHORT);

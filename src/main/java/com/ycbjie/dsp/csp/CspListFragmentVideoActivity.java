@@ -114,13 +114,13 @@ public class CspListFragmentVideoActivity extends AppCompatActivity {
     //播放广告过程
     public void playAd()
     {
-        // Nothing happens when ads are turned off or when adCspType is 3.
+        // Nothing happens when ads are turned off or when adCspType is the banner type.
         if(!DWUtil.isShowAd())
         {
             return;
         }
 
-        if(DWUtil.adCspType==3)
+        if(DWUtil.adCspType==AdApiCC.adTypeHf)
         {
             return;
         }
